@@ -1,0 +1,4 @@
+package com.obsavel.videoeditor.guide;
+
+public class MaskModel {
+}

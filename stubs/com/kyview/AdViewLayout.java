@@ -1,0 +1,19 @@
+package com.kyview;
+
+import android.app.Activity;
+import android.view.View;
+
+/** Stand-in for the ad service's banner view: it takes the app key and shows no ad. */
+public class AdViewLayout extends View {
+	private final String mKey;
+	private AdViewInterface mAdViewInterface;
+
+	public AdViewLayout(Activity activity, String key) {
+		super(activity);
+		mKey = key;
+	}
+
+	public void setAdViewInterface(AdViewInterface adViewInterface) {
+		mAdViewInterface = adViewInterface;
+	}
+}

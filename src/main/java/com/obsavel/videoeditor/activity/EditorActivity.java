@@ -590,10 +590,11 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     int progress = seekBar.getProgress();
                     if (mMediaPlayer != null) {
-                        // The player seeks to trim start plus progress, while the music service
-                        // gets progress unchanged. Example: progress 3000 with a trim start of
-                        // 1000 seeks the player to 4000.
-                        mMediaPlayer.seekTo(mCurClip.getTrimStartTime() + progress);
+                        // The bar spans the project, so the player seeks to trim start plus
+                        // progress less where the clip starts, while the music service gets
+                        // progress unchanged. Example: progress 3000 with a trim start of 1000 on
+                        // the first clip seeks the player to 4000.
+                        mMediaPlayer.seekTo(mCurClip.getTrimStartTime() + progress - localDuration);
                     }
                     EdLog.e("cxs", "progress=" + progress);
                     if (audioService != null) {

@@ -1,10 +1,13 @@
 package com.kyview;
 
 import android.app.Activity;
-import android.view.View;
+import android.widget.FrameLayout;
 
-/** Stand-in for the ad service's banner view: it takes the app key and shows no ad. */
-public class AdViewLayout extends View {
+/**
+ * Stand-in for the ad service's banner view: it takes the app key and shows no ad, so it stays
+ * empty.
+ */
+public class AdViewLayout extends FrameLayout {
 	private final String mKey;
 	private AdViewInterface mAdViewInterface;
 

@@ -32,10 +32,14 @@ public class AudioServiceTest {
 		ServiceController<AudioService> c = Robolectric.buildService(AudioService.class, intent).create();
 		c.get().onBind(intent);
 		c.startCommand(0, 1);
+		mp = player(c.get());
+		return c.get();
+	}
+
+	static MediaPlayer player(AudioService s) throws Exception {
 		Field f = AudioService.class.getDeclaredField("player");
 		f.setAccessible(true);
-		mp = (MediaPlayer) f.get(c.get());
-		return c.get();
+		return (MediaPlayer) f.get(s);
 	}
 
 	private int idle(int ms) {

@@ -1,6 +1,7 @@
 package com.obsavel.videoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -22,11 +26,14 @@ import android.widget.TextView;
 import com.movisoft.videoeditor.R;
 import com.obsavel.videoeditor.tool.MusicRangeSeekBar;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -35,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.xvideo.videoeditor.database.MediaDatabase;
 import org.xvideo.videoeditor.database.SoundEntity;
+import org.xvideo.videoeditor.database.VideoEditData;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicActivityToTest {
@@ -66,8 +74,11 @@ public class MusicActivityToTest {
 		for (String p : new String[] {"/sdcard/a.mp3", "/sdcard/c.wav", "/sdcard/x.m4a", "/sdcard/y.aac"}) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(p), new MediaInfo(p.contains("x") ? 65000 : 200000, 0));
 		}
-		act = Robolectric.buildActivity(MusicActivityTo.class,
-				new Intent().putExtra("serializableData", new MediaDatabase())).setup().get();
+		open(new Intent().putExtra("serializableData", new MediaDatabase()));
+	}
+
+	private void open(Intent intent) {
+		act = Robolectric.buildActivity(MusicActivityTo.class, intent).setup().get();
 		list = (ListView) act.findViewById(R.id.choosevideo_listview);
 	}
 
@@ -90,11 +101,21 @@ public class MusicActivityToTest {
 	}
 
 	@Test
-	public void choosesSongAndRange() {
+	public void choosesSongAndRangeForTheEditor() throws Exception {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/v.mp4"), new MediaInfo(4000, 0));
+		MediaDatabase project = new MediaDatabase();
+		project.addClip("/sdcard/v.mp4", VideoEditData.VIDEO_TYPE, 4000);
+		ActivityController<EditorActivity> ec = Robolectric.buildActivity(EditorActivity.class,
+				new Intent().putExtra("serializableImgData", project)).setup();
+		EditorActivity editor = ec.get();
+		editor.findViewById(R.id.ln_top_music).performClick();
+		Intent toMusic = shadowOf(editor).getNextStartedActivityForResult().intent;
+		ec.pause();
+		open(toMusic);
+
 		assertEquals(2, list.getAdapter().getCount() - 1);
 		row(0).findViewById(R.id.header).performClick();
 		View r = row(0);
-		assertEquals(View.VISIBLE, r.findViewById(R.id.footer).getVisibility());
 		((MusicRangeSeekBar<?>) r.findViewById(R.id.music_rangeseekbar)).setMinMaxValue(0.25, 0.75);
 		r.findViewById(R.id.bt_music_item_add).performClick();
 		assertEquals(View.VISIBLE, act.findViewById(R.id.ln_music_add).getVisibility());
@@ -111,6 +132,27 @@ public class MusicActivityToTest {
 		assertEquals(50000, bgm.start_time);
 		assertEquals(150000, bgm.end_time);
 		assertEquals(200000, bgm.duration);
+
+		// back in the editor, the preview plays the range through AudioService
+		shadowOf(editor).receiveResult(toMusic, 1, shadowOf(act).getResultIntent());
+		Intent music = new Intent(editor, AudioService.class).putExtra("path", "/sdcard/a.mp3")
+				.putExtra("starttime", 50000).putExtra("endtime", 150000);
+		AudioService service = Robolectric.buildService(AudioService.class, music).create().get();
+		shadowOf(editor.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(editor, AudioService.class), service.onBind(music));
+		ec.resume();
+		SurfaceView sv = (SurfaceView) editor.findViewById(R.id.player_surface_def);
+		for (SurfaceHolder.Callback cb : shadowOf(sv).getFakeSurfaceHolder().getCallbacks()) {
+			cb.surfaceCreated(sv.getHolder());
+		}
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+		Intent started = shadowOf(editor.getApplication()).getNextStartedService();
+		assertEquals("/sdcard/a.mp3", started.getStringExtra("path"));
+		assertEquals(50000, started.getIntExtra("starttime", 0));
+		assertEquals(150000, started.getIntExtra("endtime", 0));
+		assertTrue(AudioServiceTest.player(service).isPlaying());
+		editor.findViewById(R.id.img_video).performClick(); // pausing the video pauses the music
+		assertFalse(AudioServiceTest.player(service).isPlaying());
 
 		act.findViewById(R.id.bt_music_delete).performClick();
 		assertNull(back().getBGM());

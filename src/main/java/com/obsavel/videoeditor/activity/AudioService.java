@@ -33,7 +33,9 @@ public class AudioService extends Service {
 	};
 
 	public class AudioBinder extends Binder {
-		public AudioService getService() { return AudioService.this; }
+		public AudioService getService() {
+			return AudioService.this;
+		}
 	}
 
 	@Override
@@ -76,10 +78,14 @@ public class AudioService extends Service {
 		handler.postDelayed(watcher, WATCH_INTERVAL);
 	}
 
-	/** ms into the project; the range repeats, so it maps to start + ms modulo the range's length. */
+	/**
+	 * ms into the project; the range repeats, so it maps to start + ms modulo the range's length
+	 * (an empty range stays at its start).
+	 */
 	public void SeekAudio(int ms) {
 		if (player != null) {
-			player.seekTo(startTime + ms % (endTime - startTime));
+			int length = endTime - startTime;
+			player.seekTo(length > 0 ? startTime + ms % length : startTime);
 		}
 	}
 

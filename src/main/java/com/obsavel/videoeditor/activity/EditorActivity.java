@@ -1493,7 +1493,7 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
                                 // to 0. Trim percentages are measured against it.
                                 if (mGetDurationOK == 0) {
                                     mGetDurationOK = 1;
-                                    mLengthReal = mLength;
+                                    mLengthReal = length;
                                     EdLog.e("cxs", "mLengthReal=" + mLengthReal);
                                     tx_trim_end.setText(""
                                         + SystemUtility.getTimeString(mCurClip

@@ -82,6 +82,10 @@ public class HorizontalListView extends HorizontalScrollView {
 			item.setOnLongClickListener(new OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
+					// the editor has nothing to play without a clip, so the last one stays
+					if (adapter.getCount() < 2) {
+						return false;
+					}
 					pickUp(v, position);
 					return true;
 				}

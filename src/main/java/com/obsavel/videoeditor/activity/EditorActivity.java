@@ -403,6 +403,7 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
         editorActivity = this;
         init();
         initTrim();
+        initSubtitles();
         initializeEvents();
 
         initializeData();
@@ -831,9 +832,17 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
     public void netRequest() {
 
 
-        // The color list starts empty. SlidingAdapter reads it on each getCount, so it must be set
-        // before the adapter is attached.
+        // One entry per colour of editor_text_colors, so a position is the text's colour index.
+        // SlidingAdapter reads it on each getCount, so it must be set before the adapter is attached.
         list = new ArrayList<HashMap<String, String>>();
+        android.content.res.TypedArray colors =
+            getResources().obtainTypedArray(R.array.editor_text_colors);
+        for (int i = 0; i < colors.length(); i++) {
+            HashMap<String, String> map = new HashMap<String, String>();
+            map.put("drawable", String.valueOf(colors.getResourceId(i, 0)));
+            list.add(map);
+        }
+        colors.recycle();
 
 
         adapter = new SlidingAdapter(context);
@@ -929,6 +938,11 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
 
 
     public void initSubtitles() {
+        findViewById(R.id.ln_top_text).setOnClickListener(new OnClickListener() {
+            public void onClick(View v) {
+                enterVideoEditState(VIDEO_EDIT_SUBTITLE_STATE);
+            }
+        });
     }
 
     private SlidingAdapter adapter;

@@ -14,8 +14,6 @@ public class AdViewLayout extends FrameLayout {
 	public AdViewLayout(Activity activity, String key) {
 		super(activity);
 		mKey = key;
-		// No ad is shown, so the banner takes no room in the layout.
-		setVisibility(GONE);
 	}
 
 	public void setAdViewInterface(AdViewInterface adViewInterface) {

@@ -70,5 +70,14 @@ public class HorizontalListViewTest {
 		row.getChildAt(1).performClick();
 		assertEquals(1, db.getCurrentClipIndex());
 		assertTrue(row.getChildAt(1).isSelected());
+
+		// the last clip stays: the editor has nothing to play without one
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		dragAndRelease(strip, row.getChildAt(0), area, loc[1] + MainActivity.statusBarHeight + 5);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertEquals(View.GONE, area.getVisibility());
+		assertEquals(1, db.getClipArray().size());
 	}
 }

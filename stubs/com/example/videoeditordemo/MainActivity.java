@@ -201,7 +201,8 @@ public class MainActivity {
 		}
 		graph.append("[a]");
 		cmd.addAll(Arrays.asList("-filter_complex", graph.toString(), "-map", "[v]", "-map", "[a]",
-				"-c:v", "libx264", "-preset", "veryfast", "-c:a", "aac", "-movflags", "+faststart", out));
+				"-c:v", "libx264", "-preset", "veryfast",
+				"-crf", mMediaDB.getOutputQuality() == 1 ? "20" : "28", "-c:a", "aac", "-movflags", "+faststart", out));
 		return cmd;
 	}
 

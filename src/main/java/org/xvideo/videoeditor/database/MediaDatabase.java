@@ -23,7 +23,6 @@ public class MediaDatabase implements Serializable {
 	private boolean musicLoop;
 	private int outputQuality;
 	private int outputWidth;
-	private int outputHeight;
 	private int displayWidth;
 	private int displayHeight;
 
@@ -130,6 +129,7 @@ public class MediaDatabase implements Serializable {
 		}
 	}
 
+	/** 1 exports at the higher quality, 0 at the lower. */
 	public void setOutputQuality(int quality) {
 		outputQuality = quality;
 	}
@@ -138,17 +138,13 @@ public class MediaDatabase implements Serializable {
 		return outputQuality;
 	}
 
+	/** The export's frame takes the display's shape, so only the width is kept. */
 	public void setOutputWidthHeight(int width, int height) {
 		outputWidth = width;
-		outputHeight = height;
 	}
 
 	public int getOutputWidth() {
 		return outputWidth;
-	}
-
-	public int getOutputHeight() {
-		return outputHeight;
 	}
 
 	public void setDisplaySize(int width, int height) {

@@ -1876,6 +1876,8 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
                             } while (ret != 1);
                             EdLog.e("VIDEOEDIT", "addText checkTextParamValid true now");
                             // update new fontsize
+                            fontsize = findtext.size;
+                            fontSeekBar.setProgress(fontsize);
                             mCurClip.updateText(findtext);
                         } else if (ret == -1) {
                             // -1 means the text cannot be placed. Nothing is rendered and the
@@ -2751,6 +2753,7 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
                 mAdapter.setList(mMediaDB.getClipArray());
                 mMediaDB.setCurrentClip(0);
                 mCurClip = mMediaDB.getClip();
+                InittextEditview();
                 horizontalListView.setVisibility(View.VISIBLE);
                 horizontalListView.setMediaDB(mMediaDB);
                 mAdapter.setSelectedItem(0);

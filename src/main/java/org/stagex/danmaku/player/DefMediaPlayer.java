@@ -6,7 +6,10 @@ import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-/** Plays a video through android.media.MediaPlayer and reports its progress while it plays. */
+/**
+ * Plays a video through android.media.MediaPlayer and reports its progress while its timer runs,
+ * paused or playing.
+ */
 public class DefMediaPlayer extends AbsMediaPlayer {
 	private static final int PROGRESS_INTERVAL = 250;
 	private final MediaPlayer mMediaPlayer = new MediaPlayer();
@@ -22,7 +25,7 @@ public class DefMediaPlayer extends AbsMediaPlayer {
 			if (mTimerStop) {
 				return;
 			}
-			if (mMediaPlayer.isPlaying() && mOnProgressUpdateListener != null) {
+			if (mOnProgressUpdateListener != null) {
 				mOnProgressUpdateListener.onProgressUpdate(DefMediaPlayer.this,
 						mMediaPlayer.getCurrentPosition(), mMediaPlayer.getDuration());
 			}

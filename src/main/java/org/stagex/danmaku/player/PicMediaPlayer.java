@@ -14,7 +14,8 @@ import android.view.SurfaceHolder;
 
 /**
  * Shows a photo for its duration: draws it scaled to the surface size, reports the time shown as
- * progress, and completes when the duration is reached.
+ * progress while its timer runs (a paused photo its held position), and completes when the
+ * duration is reached.
  */
 public class PicMediaPlayer extends AbsMediaPlayer {
 	private static final int PROGRESS_INTERVAL = 100;
@@ -35,21 +36,22 @@ public class PicMediaPlayer extends AbsMediaPlayer {
 	private final Runnable mProgress = new Runnable() {
 		@Override
 		public void run() {
-			if (!mPlaying || mTimerStop) {
+			if (mTimerStop) {
 				return;
 			}
-			mPosition = (int) Math.min(SystemClock.uptimeMillis() - mStartTime, mDuration);
+			if (mPlaying) {
+				mPosition = (int) Math.min(SystemClock.uptimeMillis() - mStartTime, mDuration);
+			}
 			if (mOnProgressUpdateListener != null) {
 				mOnProgressUpdateListener.onProgressUpdate(PicMediaPlayer.this, mPosition, mDuration);
 			}
-			if (mPosition >= mDuration) {
+			if (mPlaying && mPosition >= mDuration) {
 				mPlaying = false;
 				if (mOnCompletionListener != null) {
 					mOnCompletionListener.onCompletion(PicMediaPlayer.this);
 				}
-			} else {
-				mHandler.postDelayed(this, PROGRESS_INTERVAL);
 			}
+			mHandler.postDelayed(this, PROGRESS_INTERVAL);
 		}
 	};
 
@@ -180,7 +182,6 @@ public class PicMediaPlayer extends AbsMediaPlayer {
 			mPosition = (int) Math.min(SystemClock.uptimeMillis() - mStartTime, mDuration);
 			mPlaying = false;
 		}
-		mHandler.removeCallbacks(mProgress);
 	}
 
 	@Override

@@ -59,8 +59,11 @@ public class PicMediaPlayerTest {
 		assertEquals(1000, (int) times.get(times.size() - 1));
 		assertEquals(0, completions[0]);
 
+		// paused, it goes on reporting the position it holds
 		player.pause();
+		int reports = times.size();
 		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		assertTrue(times.size() > reports);
 		assertEquals(1000, (int) times.get(times.size() - 1));
 		player.start();
 		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);

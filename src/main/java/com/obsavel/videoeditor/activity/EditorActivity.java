@@ -656,6 +656,7 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
                                 && horizontalListView.getVisibility() == View.GONE) {
                                 horizontalListView.setVisibility(View.VISIBLE);
                             }
+                            seekbar.setVisibility(View.VISIBLE);
 
                             if (MainActivity.useRenderScript && ln_b_fx != null) {
                                 ln_b_fx.setVisibility(View.GONE);
@@ -673,7 +674,7 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
                         startAudioService();
                         enterVideoEditState(VIDEO_EDIT_PREVIEW_STATE);
                         // Starting playback toggles the clip strip. A visible strip is hidden
-                        // together with the seek bar; a hidden strip is shown.
+                        // together with the seek bar; a hidden strip is shown. Pausing shows both.
                         if (horizontalListView != null) {
                             if(horizontalListView.getVisibility() == View.GONE){
                                 horizontalListView.setVisibility(View.VISIBLE);
@@ -909,13 +910,11 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
             public void rangeSeekBarValuesChanged(TrimRangeSeekBar<Number> bar, Number minValue,
                     Number maxValue, int type) {
 
-                // Values are percent of mLengthReal, and a minimum of exactly 0 leaves trim_start
-                // at its previous value. Example: mLengthReal 30000 and 40 percent give 12000.
-                if (minValue.intValue() != 0) {
-                    trim_start =
-                        (int) (mLengthReal * (minValue.floatValue() / 100));
-                    tx_trim_start.setText("" + SystemUtility.getTimeString(trim_start));
-                }
+                // Values are percent of mLengthReal. Example: mLengthReal 30000 and 40 percent
+                // give 12000.
+                trim_start =
+                    (int) (mLengthReal * (minValue.floatValue() / 100));
+                tx_trim_start.setText("" + SystemUtility.getTimeString(trim_start));
                 trim_end =
                     (int) (mLengthReal * (maxValue.floatValue() / 100));
                 tx_trim_end.setText("" + SystemUtility.getTimeString(trim_end));
@@ -2699,6 +2698,8 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
 	                mCurClip = mMediaDB.getClip();
 	                mMediaDB.isExecution = true;
 	                if (mAdapter != null) {
+	                    mAdapter.setList(mMediaDB.getClipArray());
+	                    horizontalListView.setMediaDB(mMediaDB);
 	                    mAdapter.setSelectedItem(0);
 	                }
                   if(item != null){

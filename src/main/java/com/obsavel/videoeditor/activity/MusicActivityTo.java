@@ -656,8 +656,10 @@ public class MusicActivityTo extends Activity {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("serializableData", mMediaDB);
                 data2.putExtras(bundle);
-                // This path returns result 2 with only the media database. The volume split extras
-                // that the back paths send are not added here.
+                // This path returns result 2 with the media database and, as the back paths do,
+                // the volume split.
+                data2.putExtra("musicset_video", musicset_video);
+                data2.putExtra("musicset_voice", musicset_voice);
                 setResult(2, data2);
                 finish();
             }

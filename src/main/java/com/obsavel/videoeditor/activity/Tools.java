@@ -11,8 +11,8 @@ import java.util.Locale;
 public class Tools {
 	/** 1 is the free build, which shows the ad banner. */
 	public static int firstUse = 1;
-	/** App key handed to the ad service. */
-	public static String ADVIEW_KEY = "SDK20131010030924vjz3u2prc0q1kq0";
+	/** App key handed to the ad service: a placeholder, as no key is issued here. */
+	public static String ADVIEW_KEY = "ad-app-key";
 
 	private static final List<String> AUDIO_EXTENSIONS = Arrays.asList("mp3", "aac", "m4a", "3ga",
 			"wav", "ogg", "amr", "flac", "wma", "mid");

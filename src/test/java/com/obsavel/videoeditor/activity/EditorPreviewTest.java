@@ -102,9 +102,14 @@ public class EditorPreviewTest {
 		assertEquals("00:03", text(R.id.tx_bar_1));
 		assertEquals("00:12", text(R.id.tx_bar_2));
 
-		// pause and resume
+		// pause and resume; resuming hides the seek bar, pausing again shows it
 		View play = editor.findViewById(R.id.img_video);
+		android.widget.SeekBar bar = editor.findViewById(R.id.SeekBar01);
 		play.performClick();
+		play.performClick();
+		assertEquals(View.GONE, bar.getVisibility());
+		play.performClick();
+		assertEquals(View.VISIBLE, bar.getVisibility());
 		idle(1000);
 		assertEquals("00:03", text(R.id.tx_bar_1));
 		play.performClick();
@@ -119,7 +124,6 @@ public class EditorPreviewTest {
 		assertEquals("00:07", text(R.id.tx_bar_1));
 
 		// dragging the bar seeks within the playing clip
-		android.widget.SeekBar bar = editor.findViewById(R.id.SeekBar01);
 		bar.setProgress(10000);
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 		idle(300);

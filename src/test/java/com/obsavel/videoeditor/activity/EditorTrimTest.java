@@ -52,17 +52,15 @@ public class EditorTrimTest {
 		}
 	}
 
-	@Test
-	public void trimPanelStoresTheTrim() {
-		MediaDatabase db = new MediaDatabase();
-		for (int ms : new int[] { 4000, 10000 }) {
+	/** Videos of these lengths; the current clip plays a second, then its trim panel opens. */
+	private static EditorActivity trimPanel(MediaDatabase db, int current, int... lengths) {
+		for (int ms : lengths) {
 			String path = "/sdcard/v" + ms + ".mp4";
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path),
 					new ShadowMediaPlayer.MediaInfo(ms, 0));
 			db.addClip(path, 0, ms);
 		}
-		MediaClip clip = db.getClipArray().get(1);
-		db.setCurrentClip(1);
+		db.setCurrentClip(current);
 		EditorActivity editor = open(db);
 		// the host's part: the shown video surface gets its callback
 		SurfaceView sv = (SurfaceView) editor.findViewById(R.id.player_surface_def);
@@ -70,9 +68,17 @@ public class EditorTrimTest {
 			cb.surfaceCreated(sv.getHolder());
 		}
 		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-
 		editor.findViewById(R.id.ln_top_trim).performClick();
 		ShadowLooper.idleMainLooper();
+		return editor;
+	}
+
+	@Test
+	public void trimPanelStoresTheTrim() {
+		MediaDatabase db = new MediaDatabase();
+		EditorActivity editor = trimPanel(db, 1, 4000, 10000);
+		MediaClip clip = db.getClipArray().get(1);
+		SurfaceView sv = (SurfaceView) editor.findViewById(R.id.player_surface_def);
 		TrimRangeSeekBar<?> bar = (TrimRangeSeekBar<?>) editor.findViewById(R.id.betweens);
 		drag(bar, bar.normalizedToScreen(0), bar.normalizedToScreen(0.21));
 		drag(bar, bar.normalizedToScreen(1), bar.normalizedToScreen(0.51));
@@ -93,6 +99,18 @@ public class EditorTrimTest {
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 		assertEquals(2, db.getCurrentClipIndex());
 		assertEquals(View.GONE, sv.getVisibility());
+	}
+
+	@Test
+	public void startDraggedBackToZeroIsStored() {
+		MediaDatabase db = new MediaDatabase();
+		EditorActivity editor = trimPanel(db, 0, 10000);
+		TrimRangeSeekBar<?> bar = (TrimRangeSeekBar<?>) editor.findViewById(R.id.betweens);
+		drag(bar, bar.normalizedToScreen(0), bar.normalizedToScreen(0.21));
+		drag(bar, bar.normalizedToScreen(0.21), bar.normalizedToScreen(0));
+		assertEquals("00:00", text(editor, R.id.tx_trim_1));
+		editor.findViewById(R.id.btn_trim_ok).performClick();
+		assertEquals(0, db.getClip().getTrimStartTime());
 	}
 
 	/** Trim item on a photo: all/this photo, then the preset or custom row. */

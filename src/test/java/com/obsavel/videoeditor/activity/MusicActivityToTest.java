@@ -19,11 +19,13 @@ import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.movisoft.videoeditor.R;
+import com.obsavel.videoeditor.tool.HorizontalListViewTest;
 import com.obsavel.videoeditor.tool.MusicRangeSeekBar;
 
 import java.util.concurrent.TimeUnit;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import org.xvideo.videoeditor.database.MediaDatabase;
 import org.xvideo.videoeditor.database.SoundEntity;
 import org.xvideo.videoeditor.database.VideoEditData;
@@ -64,6 +67,8 @@ public class MusicActivityToTest {
 
 	private MusicActivityTo act;
 	private ListView list;
+	private ActivityController<EditorActivity> ec;
+	private Intent toMusic;
 
 	@Before
 	public void setUp() {
@@ -95,6 +100,17 @@ public class MusicActivityToTest {
 		return ((TextView) act.findViewById(id)).getText().toString();
 	}
 
+	/** The editor of project opens this screen, which gets a copy of the intent. */
+	private EditorActivity fromEditor(MediaDatabase project) {
+		ec = Robolectric.buildActivity(EditorActivity.class,
+				new Intent().putExtra("serializableImgData", project)).setup();
+		ec.get().findViewById(R.id.ln_top_music).performClick();
+		toMusic = shadowOf(ec.get()).getNextStartedActivityForResult().intent;
+		ec.pause();
+		open(SubtitleJobTest.parcelled(toMusic));
+		return ec.get();
+	}
+
 	private MediaDatabase back() {
 		act.findViewById(R.id.bt_music_back).performClick();
 		return (MediaDatabase) shadowOf(act).getResultIntent().getSerializableExtra("serializableData");
@@ -105,13 +121,7 @@ public class MusicActivityToTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/v.mp4"), new MediaInfo(4000, 0));
 		MediaDatabase project = new MediaDatabase();
 		project.addClip("/sdcard/v.mp4", VideoEditData.VIDEO_TYPE, 4000);
-		ActivityController<EditorActivity> ec = Robolectric.buildActivity(EditorActivity.class,
-				new Intent().putExtra("serializableImgData", project)).setup();
-		EditorActivity editor = ec.get();
-		editor.findViewById(R.id.ln_top_music).performClick();
-		Intent toMusic = shadowOf(editor).getNextStartedActivityForResult().intent;
-		ec.pause();
-		open(toMusic);
+		EditorActivity editor = fromEditor(project);
 
 		assertEquals(2, list.getAdapter().getCount() - 1);
 		row(0).findViewById(R.id.header).performClick();
@@ -177,7 +187,33 @@ public class MusicActivityToTest {
 	}
 
 	@Test
+	public void stripEditsTheProjectThatComesBack() {
+		MediaDatabase project = new MediaDatabase();
+		project.addClip("/sdcard/p0.jpg", VideoEditData.IMAGE_TYPE, 2000);
+		project.addClip("/sdcard/p1.jpg", VideoEditData.IMAGE_TYPE, 3000);
+		EditorActivity editor = fromEditor(project);
+		back();
+		shadowOf(editor).receiveResult(toMusic, 1, SubtitleJobTest.parcelled(shadowOf(act).getResultIntent()));
+		ec.resume();
+		ShadowLooper.idleMainLooper();
+
+		// clip 1 dropped on the delete area leaves the project the editor plays
+		ViewGroup strip = (ViewGroup) editor.findViewById(R.id.hs_listview);
+		View area = editor.findViewById(R.id.ed_fm_delete);
+		int[] loc = new int[2];
+		area.getLocationInWindow(loc);
+		HorizontalListViewTest.dragAndRelease(strip, ((ViewGroup) strip.getChildAt(0)).getChildAt(1),
+				area, loc[1] + MainActivity.statusBarHeight + 5);
+		MediaDatabase db = ReflectionHelpers.getField(editor, "mMediaDB");
+		assertEquals(1, db.getClipArray().size());
+		assertEquals(2000, db.getTotalDuration());
+	}
+
+	@Test
 	public void takesFilesFromThePicker() {
+		// the volume split that the editor hands over
+		open(new Intent().putExtra("serializableData", new MediaDatabase())
+				.putExtra("musicset_video", 30).putExtra("musicset_voice", 70));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent pick = shadowOf(act).getNextStartedActivityForResult().intent;
 		assertEquals(TrimFileManager.class.getName(), pick.getComponent().getClassName());
@@ -192,6 +228,8 @@ public class MusicActivityToTest {
 				new Intent().putExtra("title", "y.aac").putExtra("file", "/sdcard/y.aac"));
 		assertTrue(act.isFinishing());
 		assertEquals(2, shadowOf(act).getResultCode());
+		assertEquals(30, shadowOf(act).getResultIntent().getIntExtra("musicset_video", 0));
+		assertEquals(70, shadowOf(act).getResultIntent().getIntExtra("musicset_voice", 0));
 		SoundEntity bgm = ((MediaDatabase) shadowOf(act).getResultIntent()
 				.getSerializableExtra("serializableData")).getBGM();
 		assertEquals("/sdcard/y.aac", bgm.path);

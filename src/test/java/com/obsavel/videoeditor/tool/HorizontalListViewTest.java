@@ -27,7 +27,7 @@ import org.xvideo.videoeditor.database.MediaDatabase;
 @RunWith(RobolectricTestRunner.class)
 public class HorizontalListViewTest {
 	/** Long-presses clip i of the strip, then releases it at raw y. */
-	private static void dragAndRelease(View strip, View item, View area, float rawY) {
+	public static void dragAndRelease(View strip, View item, View area, float rawY) {
 		float x = item.getLeft() + item.getWidth() / 2f;
 		strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
 		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);

@@ -1727,6 +1727,10 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
                     break;
 
                 case VIDEO_EDIT_TRIM_STATE: {
+                    // OK without a drag stores the trim that the panel shows for this clip.
+                    trim_start = mCurClip.getTrimStartTime();
+                    trim_end =
+                        mCurClip.getTrimEndTime() == 0 ? mLengthReal : mCurClip.getTrimEndTime();
                     tx_trim_start.setText(SystemUtility
                         .getTimeString(mCurClip.getTrimStartTime()));
                     if (mCurClip.getTrimEndTime() == 0) {

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -52,6 +53,19 @@ public class EditorTrimTest {
 		}
 	}
 
+	/** The host's part: the video surface gets its callback, then a second of play. */
+	private static void surface(EditorActivity editor, boolean created) {
+		SurfaceView sv = (SurfaceView) editor.findViewById(R.id.player_surface_def);
+		for (SurfaceHolder.Callback cb : Shadows.shadowOf(sv).getFakeSurfaceHolder().getCallbacks()) {
+			if (created) {
+				cb.surfaceCreated(sv.getHolder());
+			} else {
+				cb.surfaceDestroyed(sv.getHolder());
+			}
+		}
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+	}
+
 	/** Videos of these lengths; the current clip plays a second, then its trim panel opens. */
 	private static EditorActivity trimPanel(MediaDatabase db, int current, int... lengths) {
 		for (int ms : lengths) {
@@ -62,12 +76,7 @@ public class EditorTrimTest {
 		}
 		db.setCurrentClip(current);
 		EditorActivity editor = open(db);
-		// the host's part: the shown video surface gets its callback
-		SurfaceView sv = (SurfaceView) editor.findViewById(R.id.player_surface_def);
-		for (SurfaceHolder.Callback cb : Shadows.shadowOf(sv).getFakeSurfaceHolder().getCallbacks()) {
-			cb.surfaceCreated(sv.getHolder());
-		}
-		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		surface(editor, true);
 		editor.findViewById(R.id.ln_top_trim).performClick();
 		ShadowLooper.idleMainLooper();
 		return editor;
@@ -111,6 +120,28 @@ public class EditorTrimTest {
 		assertEquals("00:00", text(editor, R.id.tx_trim_1));
 		editor.findViewById(R.id.btn_trim_ok).performClick();
 		assertEquals(0, db.getClip().getTrimStartTime());
+	}
+
+	@Test
+	public void okWithoutDragKeepsTheShownClipsTrim() {
+		MediaDatabase db = new MediaDatabase();
+		EditorActivity editor = trimPanel(db, 0, 8000, 10000);
+		TrimRangeSeekBar<?> bar = (TrimRangeSeekBar<?>) editor.findViewById(R.id.betweens);
+		drag(bar, bar.normalizedToScreen(0), bar.normalizedToScreen(0.26));
+		drag(bar, bar.normalizedToScreen(1), bar.normalizedToScreen(0.76));
+		editor.findViewById(R.id.btn_trim_ok).performClick();
+
+		ViewGroup row = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.hs_listview)).getChildAt(0);
+		row.getChildAt(1).performClick(); // hides the video surface; shown again for clip 1
+		surface(editor, false);
+		surface(editor, true);
+		editor.findViewById(R.id.ln_top_trim).performClick();
+		assertEquals("00:10", text(editor, R.id.tx_trim_2));
+		editor.findViewById(R.id.btn_trim_ok).performClick();
+		MediaClip second = db.getClipArray().get(1);
+		assertEquals(0, second.getTrimStartTime());
+		assertEquals(10000, second.getTrimEndTime());
+		assertEquals(2080, db.getClipArray().get(0).getTrimStartTime(), 20);
 	}
 
 	/** Trim item on a photo: all/this photo, then the preset or custom row. */

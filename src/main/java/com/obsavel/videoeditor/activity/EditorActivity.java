@@ -1731,14 +1731,8 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
                     trim_start = mCurClip.getTrimStartTime();
                     trim_end =
                         mCurClip.getTrimEndTime() == 0 ? mLengthReal : mCurClip.getTrimEndTime();
-                    tx_trim_start.setText(SystemUtility
-                        .getTimeString(mCurClip.getTrimStartTime()));
-                    if (mCurClip.getTrimEndTime() == 0) {
-                        tx_trim_end.setText("" + SystemUtility.getTimeString(mLengthReal));
-                    } else {
-                        tx_trim_end.setText(""
-                            + SystemUtility.getTimeString(mCurClip.getTrimEndTime()));
-                    }
+                    tx_trim_start.setText(SystemUtility.getTimeString(trim_start));
+                    tx_trim_end.setText("" + SystemUtility.getTimeString(trim_end));
                     // The range bar is reset to full width before the selected values are applied.
                     rangeseekBar.setNormalizedMinValue(0d);
                     rangeseekBar.setNormalizedMaxValue(1d);

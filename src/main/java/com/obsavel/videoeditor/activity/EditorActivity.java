@@ -275,6 +275,7 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
 
     // 音频服务
     private AudioService audioService = null;
+    private boolean audioBound = false;
     private boolean istrimShow;
     private boolean istextShow;
     // Playing background music start time
@@ -753,12 +754,14 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
     private void entryVideoExport() {
         mMediaDB.updateTrimMusicInfo();
         // Quality 1 exports at mRealWidth x mRealHeight. Those values are filled by
-        // changeSurfaceSize from FfmpegApi and stay 0 until then. Quality 2 halves frames up to
-        // 172800 pixels (480x360 becomes 240x180) and uses 480x360 above that.
+        // changeSurfaceSize from FfmpegApi and stay 0 until then, when the display size is taken.
+        // Quality 2 halves frames up to 172800 pixels (480x360 becomes 240x180) and uses 480x360
+        // above that.
         if (exportVideoQuality == 1) {
             // 当前选择的视频比特率
             mMediaDB.setOutputQuality(1);
-            mMediaDB.setOutputWidthHeight(mRealWidth, mRealHeight);
+            mMediaDB.setOutputWidthHeight(mRealWidth > 0 ? mRealWidth : mMediaDB.getDisplayWidth(),
+                mRealWidth > 0 ? mRealHeight : mMediaDB.getDisplayHeight());
         } else if (exportVideoQuality == 2) {
             if (mRealWidth * mRealHeight <= 172800) {
                 mMediaDB.setOutputWidthHeight(mRealWidth / 2, mRealHeight / 2);
@@ -1747,7 +1750,7 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
                         if (mLengthReal != 0) {
                             rangeseekBar.setSelectedMaxValue(mLengthReal);
                         }
-                    } else {
+                    } else if (mLengthReal != 0) {
                         Float trim_max_0 = (float) (mCurClip.getTrimEndTime() * 100 / mLengthReal);
                         rangeseekBar.setSelectedMaxValue(trim_max_0);
                     }
@@ -2346,7 +2349,7 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
                             glSurfaceView.setCurTimestamp(text_start);
                             mMediaPlayer.seekToExtra(text_start);
                         } else {
-                            glSurfaceView.setCurTimestamp(text_start);
+                            glSurfaceView.setCurTimestamp(text_end);
                             mMediaPlayer.seekToExtra(text_end);
                         }
 
@@ -2743,7 +2746,10 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
                 Toast.LENGTH_LONG).show();
         } else if (4 == requestCode) {
             // Request 4 returns the clips changed in EditorChooseActivity. Playback restarts from
-            // clip 0 when any remain; otherwise the strip is hidden.
+            // clip 0 when any remain; otherwise the strip is hidden. No result keeps the project.
+            if (data == null) {
+                return;
+            }
             EdLog.e("cxs", "选取图片返回");
             mMediaDB =
                 (MediaDatabase)data.getSerializableExtra("serializableImgData");
@@ -2794,7 +2800,7 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
                     if (compName == null) {
                         EdLog.e("Audio_Service", "startService() failed!");
                     }
-                    bindService(intent, conn, Context.BIND_AUTO_CREATE);
+                    audioBound = bindService(intent, conn, Context.BIND_AUTO_CREATE);
                 }
             } else {
                 audioService.resumeAudioService();
@@ -2805,12 +2811,13 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
     
     private void stopAudioService() {
         // onServiceDisconnected is not called after an explicit unbind, so the reference is
-        // cleared here and a later start binds again.
-        if (audioService != null) {
+        // cleared here and a later start binds again. A bind not yet connected is undone too.
+        if (audioBound) {
             Intent intent = new Intent(this, AudioService.class);
             unbindService(conn);
             stopService(intent);
             audioService = null;
+            audioBound = false;
         }
     }
 
@@ -2984,7 +2991,12 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
             public void onClick(View v) {
                 String inputString = durationText.getText().toString();
                 if (inputString != null && inputString.length() > 0) {
-                    int inputNumber = Integer.parseInt(inputString);
+                    int inputNumber;
+                    try {
+                        inputNumber = Integer.parseInt(inputString);
+                    } catch (NumberFormatException e) {
+                        inputNumber = Integer.MAX_VALUE; // more digits than an int: too large
+                    }
                     // Input is in seconds, accepted from 1 to 30, and stored as ms. Example: 5
                     // becomes 5000.
                     if (inputNumber <= 0) {

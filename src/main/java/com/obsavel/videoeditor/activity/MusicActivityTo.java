@@ -525,6 +525,7 @@ public class MusicActivityTo extends Activity {
                 if (!musicpath.endsWith(".ogg"))
                     list.add(nowMap);
             }
+            mAudioCursor.close();
         }
     }
 
@@ -532,6 +533,7 @@ public class MusicActivityTo extends Activity {
     protected void onDestroy() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
         }
         super.onDestroy();
     }
@@ -589,7 +591,8 @@ public class MusicActivityTo extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result 2 means a file picked to preview here: it plays and becomes the whole-length
         // background music. Result 3 means a file picked to use at once: it is stored and this
-        // screen closes. Any other code is ignored. An empty or null "file" changes nothing.
+        // screen closes. Any other code is ignored. An empty or null "file" changes nothing, and
+        // one that the player cannot load only gets a toast.
         if (FILE_RESULT_CODE == requestCode) {
             if (resultCode == 2) {
                 String title = data.getStringExtra("title");
@@ -607,6 +610,8 @@ public class MusicActivityTo extends Activity {
                     mediaPlayer.prepare();
                     mediaPlayer.start();
                 } catch (Exception e) {
+                    Toast.makeText(context, "Not supported audio format!", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 ln_music_add.setVisibility(View.VISIBLE);
@@ -639,6 +644,8 @@ public class MusicActivityTo extends Activity {
                     mediaPlayer.setDataSource(file);
                     mediaPlayer.prepare();
                 } catch (Exception e) {
+                    Toast.makeText(context, "Not supported audio format!", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 SoundEntity item = mMediaDB.getBGM();
                 if (item == null) {

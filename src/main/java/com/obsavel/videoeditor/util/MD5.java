@@ -29,9 +29,9 @@ public class MD5 {
 	public static String toHexString(byte[] bytes, final String separator) {
 		StringBuilder paramsStrBuilder = new StringBuilder();
 		for (byte b : bytes) {
-			// Masking stops sign extension, so byte -1 gives "ff" rather than "ffffffff"; there is
-			// no zero padding, so 0x0A becomes "a".
-			paramsStrBuilder.append(Integer.toHexString(b & 0xFF)).append(separator);
+			// Masking stops sign extension, so byte -1 gives "ff" rather than "ffffffff"; each byte
+			// takes two digits, so 0x0A becomes "0a".
+			paramsStrBuilder.append(String.format("%02x", b & 0xFF)).append(separator);
 		}
 		return paramsStrBuilder.toString();
 	}

@@ -86,6 +86,10 @@ public class EditorChooseActivityTest {
 		assertTrue(row.getChildAt(0).isSelected());
 		assertFalse(row.getChildAt(1).isSelected() || row.getChildAt(2).isSelected());
 
+		// a chooser that ends with no result leaves the project as it is
+		shadowOf(editor).receiveResult(req.intent, Activity.RESULT_CANCELED, null);
+		assertEquals(3, row.getChildCount());
+
 		// back also hands the project back
 		chooser = Robolectric.buildActivity(EditorChooseActivity.class, req.intent).setup().get();
 		((ListView) chooser.findViewById(android.R.id.list)).performItemClick(null, 2, 2);

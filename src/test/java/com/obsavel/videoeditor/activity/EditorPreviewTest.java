@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -131,6 +132,20 @@ public class EditorPreviewTest {
 		idle(2000); // after the last clip, clip 0 again
 		assertEquals(0, db.getCurrentClipIndex());
 		assertTrue(text(R.id.tx_bar_1).compareTo("00:01") <= 0);
+	}
+
+	@Test
+	public void exportOfAClipWithItsSizeStoredHasAnOutputSize() {
+		MediaDatabase db = new MediaDatabase();
+		db.addClip(video("a.mp4", 4000), VideoEditData.VIDEO_TYPE, 4000);
+		db.getClip().setVideoRealWH(160, 120); // measured before, so not measured again
+		open(db);
+		idle(500);
+		editor.findViewById(R.id.btn_export).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		MediaDatabase out = (MediaDatabase) shadowOf(editor).getNextStartedActivity().getSerializableExtra("date");
+		assertTrue(out.getDisplayWidth() > 0);
+		assertEquals(out.getDisplayWidth(), out.getOutputWidth());
 	}
 
 	@Test

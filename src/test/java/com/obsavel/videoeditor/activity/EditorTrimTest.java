@@ -144,6 +144,16 @@ public class EditorTrimTest {
 		assertEquals(2080, db.getClipArray().get(0).getTrimStartTime(), 20);
 	}
 
+	@Test
+	public void trimPanelOfATrimmedClipOpensBeforeTheFirstProgress() {
+		MediaDatabase db = new MediaDatabase();
+		db.addClip("/sdcard/v.mp4", 0, 8000);
+		db.getClip().updateTrimDuration(1000, 5000);
+		EditorActivity editor = open(db);
+		editor.findViewById(R.id.ln_top_trim).performClick();
+		assertEquals("00:05", text(editor, R.id.tx_trim_2));
+	}
+
 	/** Trim item on a photo: all/this photo, then the preset or custom row. */
 	private static Dialog choose(EditorActivity editor, int whichId, int rowId) {
 		editor.findViewById(R.id.ln_top_trim).performClick();

@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
@@ -65,6 +66,7 @@ public class MusicActivityToTest {
 		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
+	private ActivityController<MusicActivityTo> mc;
 	private MusicActivityTo act;
 	private ListView list;
 	private ActivityController<EditorActivity> ec;
@@ -83,7 +85,8 @@ public class MusicActivityToTest {
 	}
 
 	private void open(Intent intent) {
-		act = Robolectric.buildActivity(MusicActivityTo.class, intent).setup().get();
+		mc = Robolectric.buildActivity(MusicActivityTo.class, intent).setup();
+		act = mc.get();
 		list = (ListView) act.findViewById(R.id.choosevideo_listview);
 	}
 
@@ -166,6 +169,9 @@ public class MusicActivityToTest {
 
 		act.findViewById(R.id.bt_music_delete).performClick();
 		assertNull(back().getBGM());
+		MediaPlayer player = ReflectionHelpers.getField(act, "mediaPlayer");
+		mc.pause().stop().destroy(); // the preview player is given back
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 
 	@Test

@@ -376,9 +376,9 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
         super.onCreate(savedInstanceState);
 
         int androidSdkVer = Build.VERSION.SDK_INT;
-        // forced below 14, so the RenderScript path stays off
-        androidSdkVer = 11;
-        if (androidSdkVer >= 14) {
+        // forced below ICE_CREAM_SANDWICH, so the RenderScript path stays off
+        androidSdkVer = Build.VERSION_CODES.HONEYCOMB;
+        if (androidSdkVer >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             boolean useRenderScript = VideoEditorApplication.getSharedPreferences().getBoolean(
                 "useRenderScript", true);
             if (useRenderScript && !this.isFinishing()) {
@@ -389,7 +389,7 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
         } else {
             MainActivity.useRenderScript = false;
         }
-        // With the SDK value forced to 11 the flag is always false at this point, so
+        // With the SDK value forced to HONEYCOMB the flag is always false at this point, so
         // editor_activity is the layout loaded. The RenderScript branches elsewhere run only if
         // another class sets the static flag.
         if (MainActivity.useRenderScript) {
@@ -421,7 +421,7 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
         mMediaDB = (MediaDatabase) intent.getSerializableExtra("serializableImgData");
         // Must be set before initializeControls. Only in VIDEO_EDIT_EXTRA_STATE are the image
         // surface and the GL text view created, and later code uses both directly.
-        mVideoEditState = 6;
+        mVideoEditState = VIDEO_EDIT_EXTRA_STATE;
         // initText must run before netRequest, which fills the slidingLayout found there.
         // initAddImg needs mMediaDB and creates the horizontalListView and mAdapter used just
         // below.
@@ -1002,7 +1002,7 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
         // for this player.
         textRenderNeedReset = true;
 
-        if (mediaType == 0) {
+        if (mediaType == VideoEditData.VIDEO_TYPE) {
             mMediaPlayer = AbsMediaPlayer.getMediaPlayerNew(0);
         } else {
             mMediaPlayer = AbsMediaPlayer.getMediaPlayerNew(2);
@@ -1063,7 +1063,7 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
         // and image surfaces also post message 0 when mChangingVideo is set.
         mSurfaceViewVlc = (SurfaceView) findViewById(R.id.player_surface_vlc);
         mSurfaceHolderVlc = mSurfaceViewVlc.getHolder();
-        mSurfaceHolderVlc.setType(0);
+        mSurfaceHolderVlc.setType(SurfaceHolder.SURFACE_TYPE_NORMAL);
         mSurfaceHolderVlc.addCallback(new SurfaceHolder.Callback() {
             public void surfaceCreated(SurfaceHolder holder) {
                 createMediaPlayer(0, mCurClip.path, mSurfaceHolderVlc);
@@ -1135,7 +1135,7 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
             // Both set to false, so this surface keeps the default placement behind the window.
             mSurfaceViewImg.setZOrderOnTop(false);
             mSurfaceViewImg.setZOrderMediaOverlay(false);
-            mSurfaceHolderImg.setType(0);
+            mSurfaceHolderImg.setType(SurfaceHolder.SURFACE_TYPE_NORMAL);
             mSurfaceHolderImg.addCallback(new SurfaceHolder.Callback() {
                 public void surfaceCreated(SurfaceHolder holder) {
                     mCurClip = mMediaDB.getClip();
@@ -1269,7 +1269,7 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
  // 清空播放器 start
     protected void destroyMediaPlayer(boolean isDefault) {
         // Releases the player only when isDefault agrees with whether its class is the one the
-        // current clip type expects: DefMediaPlayer for type 0, PicMediaPlayer otherwise. The
+        // current clip type expects: DefMediaPlayer for VIDEO_TYPE, PicMediaPlayer otherwise. The
         // timer is stopped in every case, even when the player is kept. The check reads mCurClip,
         // so mCurClip must still name the clip the player was built for when this runs.
         EdLog.e("TEST", "$$$ destroyMediaPlayer");
@@ -1287,9 +1287,9 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
  // 清空播放器 end
     
     private static boolean isDefMediaPlayer(Object obj, int mediaType) {
-        // Compares exact class names, so a subclass of either player class does not match. Type 0
-        // maps to DefMediaPlayer and every other type to PicMediaPlayer.
-        if (mediaType == 0) {
+        // Compares exact class names, so a subclass of either player class does not match.
+        // VIDEO_TYPE maps to DefMediaPlayer and every other type to PicMediaPlayer.
+        if (mediaType == VideoEditData.VIDEO_TYPE) {
             if (obj.getClass().getName().compareTo(DefMediaPlayer.class.getName()) == 0) {
                 return true;
             } else {
@@ -1360,7 +1360,7 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
                                 // type.
                                 mMediaDB.setToNextClip();
                                 mChangingVideo = true;
-                                if (mCurClip.mediaType == 1) {
+                                if (mCurClip.mediaType == VideoEditData.IMAGE_TYPE) {
                                     // 播放下一张图片
                                     MediaClip nextClip = mMediaDB.getClip();
                                     // Two images in a row reuse the visible image surface. PlayImg
@@ -1579,7 +1579,7 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
                             if (textRenderNeedReset) {
                                 SurfaceView surface = null;
                                 int pos[] = new int[2];
-                                if (mCurClip.mediaType == 1) {
+                                if (mCurClip.mediaType == VideoEditData.IMAGE_TYPE) {
                                     surface = mSurfaceViewImg;
                                     surface.getLocationOnScreen(pos);
                                 } else {
@@ -1659,7 +1659,7 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
         InittextEditview();
         // Lets the next progress update capture this clip's length into mLengthReal.
         mGetDurationOK = 0;
-        if (media_type == 1) {
+        if (media_type == VideoEditData.IMAGE_TYPE) {
             if (mSurfaceViewImg.getVisibility() == View.GONE) {
                 mSurfaceViewImg.setVisibility(View.VISIBLE);
             } else {
@@ -1815,7 +1815,8 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
                     // dismiss it.
                     if (title == null || title.equals("")) {
                         Toast.makeText(context,
-                            getResources().getString(R.string.editor_text_info2), 0).show();
+                            getResources().getString(R.string.editor_text_info2),
+                            Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // For a clip's first text, the text ends at half the length when the length is
@@ -1850,7 +1851,8 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
                             videoSize[0], videoSize[1], text_start, text_end);
                     if (findtext == null) {
                         Toast.makeText(context,
-                            getResources().getString(R.string.editor_text_info2), 0).show();
+                            getResources().getString(R.string.editor_text_info2),
+                            Toast.LENGTH_SHORT).show();
                     } else {
                         if (mMediaPlayer != null) {
                             // Player positions include the trim start, so the preview jumps to
@@ -1883,7 +1885,8 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
                             // -1 means the text cannot be placed. Nothing is rendered and the
                             // range bar stays as it was.
                             Toast.makeText(context,
-                                getResources().getString(R.string.editor_text_info2), 0).show();
+                                getResources().getString(R.string.editor_text_info2),
+                                Toast.LENGTH_SHORT).show();
                             return;
                         }
                         glSurfaceView.requestForceRender(findtext);
@@ -2165,7 +2168,8 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
                         }
                     } else {
                         Toast.makeText(context,
-                            getResources().getString(R.string.editor_text_info), 0).show();
+                            getResources().getString(R.string.editor_text_info),
+                            Toast.LENGTH_SHORT).show();
                         rangeseekBar_text.setVisibility(View.GONE);
 
                     }
@@ -3788,7 +3792,7 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
         // type.
         mMediaDB.setCurrentClip(position);
         mChangingVideo = true;
-        if (mCurClip.mediaType == 0) {
+        if (mCurClip.mediaType == VideoEditData.VIDEO_TYPE) {
             if (MainActivity.useRenderScript && mCurClip.mediaType == VideoEditData.VIDEO_TYPE) {
                 setSurfaceRenderUnVisible();
             } else {

@@ -47,8 +47,8 @@ import org.xvideo.videoeditor.database.SoundEntity;
 public class MusicActivityTo extends Activity {
     /**
      * Serves both as the result code sent back to the editor and as the request code for the file
-     * picker. onActivityResult matches requestCode against it, so the literal 1 passed to
-     * startActivityForResult must stay equal to it.
+     * picker: startActivityForResult passes it, and onActivityResult matches requestCode against
+     * it.
      */
     public static final int FILE_RESULT_CODE = 1;
     // 返回
@@ -180,7 +180,7 @@ public class MusicActivityTo extends Activity {
                 Bundle b = new Bundle();
                 b.putString("type", String.valueOf(7));
                 intent.putExtras(b);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, FILE_RESULT_CODE);
             }
         });
 
@@ -213,7 +213,7 @@ public class MusicActivityTo extends Activity {
                     Bundle b = new Bundle();
                     b.putString("type", String.valueOf(7));
                     intent.putExtras(b);
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, FILE_RESULT_CODE);
                 }
                 EdLog.e("cxs", "listView - press postion " + postion);
             }

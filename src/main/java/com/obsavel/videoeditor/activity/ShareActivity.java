@@ -117,7 +117,7 @@ public class ShareActivity extends Activity {
 		bt_pre.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent("android.intent.action.VIEW");
+				Intent intent = new Intent(Intent.ACTION_VIEW);
 				String type;
 				// A file type of 0 from Tools is opened as video; any other value is opened as
 				// audio.
@@ -280,7 +280,7 @@ public class ShareActivity extends Activity {
 						content);
 				// Only on API level 18, the URI from insert is replaced by one built from the id
 				// of the row looked up by path.
-				if (Build.VERSION.SDK_INT == 18) {
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					String ss = getVideoContentUriFromFilePath(ShareActivity.this, mpath);
 					uri = Uri.parse(ss);
 				}
@@ -315,7 +315,7 @@ public class ShareActivity extends Activity {
 				ContentResolver resolver = context.getContentResolver();
 				Uri uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 						content);
-				if (Build.VERSION.SDK_INT == 18) {
+				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					String ss = getVideoContentUriFromFilePath(ShareActivity.this, mpath);
 					uri = Uri.parse(ss);
 				}
@@ -353,7 +353,7 @@ public class ShareActivity extends Activity {
 						ContentResolver resolver = context.getContentResolver();
 						Uri uri = resolver.insert(
 								MediaStore.Video.Media.EXTERNAL_CONTENT_URI, content);
-						if (Build.VERSION.SDK_INT == 18) {
+						if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2) {
 							String ss = getVideoContentUriFromFilePath(ShareActivity.this,
 									mpath);
 							uri = Uri.parse(ss);

@@ -71,7 +71,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -1312,8 +1311,6 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
         // player is passed in again through ResetMediaPlayer.
         glSurfaceView = new TextGLSurfaceView(this);
 
-        int surfaceSize0 = getWindowManager().getDefaultDisplay().getWidth();
-        int surfaceSize1 = getWindowManager().getDefaultDisplay().getHeight();
         fm_editor_glview = (FrameLayout) findViewById(R.id.editor_fm_player);
         fm_editor_glview.addView(glSurfaceView);
         mTextSurfaceViewExist = true;
@@ -1625,18 +1622,8 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
                             break;
                         }
                     case MEDIA_PLAYER_VIDEO_SIZE_CHANGED:
-                        AbsMediaPlayer mp1 = (AbsMediaPlayer) msg.obj;
-                        SurfaceView surface = mSurfaceViewDef;
-                        int ar = mAspectRatio;
-                        if (MainActivity.useRenderScript && mSurfaceRender != null) {
-                            surface = mSurfaceRender.getRenderView();
-                        }
-
                         break;
                     case MEDIA_PLAYER_IMAGE_SIZE_CHANGED:
-                        AbsMediaPlayer mp2 = (AbsMediaPlayer) msg.obj;
-                        SurfaceView surface1 = mSurfaceViewImg;
-                        int ar1 = mAspectRatio;
                         mImageWidth = msg.arg1;
                         mImageHeight = msg.arg2;
                         startMediaPlayer();
@@ -1739,20 +1726,21 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
                     // The range bar is reset to full width before the selected values are applied.
                     rangeseekBar.setNormalizedMinValue(0d);
                     rangeseekBar.setNormalizedMaxValue(1d);
-                    Float trim_min_0 = 0.0f;
+                    float trim_min = 0.0f;
                     if (mLengthReal != 0) {
-                        // The integer division runs before the float cast, so percentages are
-                        // whole numbers. Example: a trim start of 2499 out of 10000 gives 24.
-                        trim_min_0 = (float) (mCurClip.getTrimStartTime() * 100 / mLengthReal);
+                        // The integer division runs before the conversion to float, so
+                        // percentages are whole numbers. Example: a trim start of 2499 out of
+                        // 10000 gives 24.
+                        trim_min = mCurClip.getTrimStartTime() * 100 / mLengthReal;
                     }
-                    rangeseekBar.setSelectedMinValue(trim_min_0);
+                    rangeseekBar.setSelectedMinValue(trim_min);
                     if (mCurClip.getTrimEndTime() == 0) {
                         if (mLengthReal != 0) {
                             rangeseekBar.setSelectedMaxValue(mLengthReal);
                         }
                     } else if (mLengthReal != 0) {
-                        Float trim_max_0 = (float) (mCurClip.getTrimEndTime() * 100 / mLengthReal);
-                        rangeseekBar.setSelectedMaxValue(trim_max_0);
+                        float trim_max = mCurClip.getTrimEndTime() * 100 / mLengthReal;
+                        rangeseekBar.setSelectedMaxValue(trim_max);
                     }
 
                     istrimShow = true;
@@ -2111,7 +2099,7 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
                                         float min = textEditViewItem.left;
                                         float max = (textEditViewItem.left + textEditViewItem.width);
                                         findtext =
-                                            mCurClip.findText((int) textEditViewItem.start_time);
+                                            mCurClip.findText(textEditViewItem.start_time);
                                         rangeseekBar_text.setMinMaxValue(
                                             rangeseekBar_text
                                                 .screenToNormalized(min),
@@ -2147,7 +2135,7 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
                         TextEditViewItem tx = list.get(list.size() - 1);
                         float min = tx.left;
                         float max = tx.left + tx.width;
-                        findtext = mCurClip.findText((int) tx.start_time);
+                        findtext = mCurClip.findText(tx.start_time);
                         if (findtext != null) {
                             fontsize = findtext.size;
                             fontSeekBar.setProgress(fontsize);
@@ -2194,8 +2182,7 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
                         // is taken off the timeline and loaded into the range bar.
                         if (Math.abs(nx) < 10) {
                             if (texteditview.isAddShowrect() == false) {
-                                textItem =
-                                    (TextEditViewItem) texteditview.getTextEditViewItem(event.getX());
+                                textItem = texteditview.getTextEditViewItem(event.getX());
                                 if (textItem != null) {
                                     EdLog.e("VIDEOEDIT", "$$$Switch to another text");
 
@@ -2235,7 +2222,7 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
                                     texteditview.removemView(textItem);
                                     float min = textItem.left;
                                     float max = textItem.left + textItem.width;
-                                    findtext = mCurClip.findText((int) textItem.start_time);
+                                    findtext = mCurClip.findText(textItem.start_time);
                                     if (findtext == null) {
                                         break;
                                     }
@@ -2283,9 +2270,8 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
                 text_end = (int) (mLength * (maxValue.floatValue() / 100));
                 if (mCurClip.findText(text_start) != null) {
                     if (findtext != mCurClip.findText(text_start)) {
-                        Float texttt = (float) (mCurClip.findText(text_start).end_time) + 10;
-                        float x =
-                            texttt / mLength * 100;
+                        float thumbTime = mCurClip.findText(text_start).end_time + 10;
+                        float x = thumbTime / mLength * 100;
                         rangeseekBar_text.setSelectedMinValue(x);
                         needUpdateUI = false;
                     }
@@ -2293,9 +2279,8 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
                 }
                 if (mCurClip.findText(text_end) != null) {
                     if (findtext != mCurClip.findText(text_end)) {
-                        Float texttt = (float) (mCurClip.findText(text_end).start_time) - 10;
-                        float x =
-                            texttt / mLength * 100;
+                        float thumbTime = mCurClip.findText(text_end).start_time - 10;
+                        float x = thumbTime / mLength * 100;
                         rangeseekBar_text.setSelectedMaxValue(x);
                         needUpdateUI = false;
                     }
@@ -2309,9 +2294,8 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
                     if (tx != null) {
                         if (findtext != tx) {
                             rangeseekBar_text.pressedThumb = null;
-                            Float texttt = (float) (tx.end_time) + 10;
-                            float x =
-                                texttt / mLength * 100;
+                            float thumbTime = tx.end_time + 10;
+                            float x = thumbTime / mLength * 100;
                             rangeseekBar_text.setSelectedMinValue(x);
                             needUpdateUI = false;
                         }
@@ -2322,9 +2306,8 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
                     if (tx != null) {
                         if (findtext != tx) {
                             rangeseekBar_text.pressedThumb = null;
-                            Float texttt = (float) (tx.start_time) - 10;
-                            float x =
-                                texttt / mLength * 100;
+                            float thumbTime = tx.start_time - 10;
+                            float x = thumbTime / mLength * 100;
                             rangeseekBar_text.setSelectedMaxValue(x);
                             needUpdateUI = false;
                         }
@@ -2512,9 +2495,7 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
 
             int targetWidth = -1;
             int targetHeight = -1;
-            int ar = mAspectRatio;
-
-            switch (ar) {
+            switch (mAspectRatio) {
                 case SURFACE_NONE:
                     targetWidth = videoWidth;
                     targetHeight = videoHeight;
@@ -2628,9 +2609,7 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
         }
         int targetWidth = -1;
         int targetHeight = -1;
-        int ar = mAspectRatio;
-
-        switch (ar) {
+        switch (mAspectRatio) {
             case SURFACE_NONE:
                 targetWidth = videoWidth;
                 targetHeight = videoHeight;
@@ -3349,9 +3328,7 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
         // Returns the first text, in list order, that lies strictly inside the range, or null.
         ArrayList<TextEntity> list = mCurClip.getTextList();
         if (list != null) {
-            TextEntity textEntity;
-            for (Iterator iterator = list.iterator(); iterator.hasNext();) {
-                textEntity = (TextEntity) iterator.next();
+            for (TextEntity textEntity : list) {
                 if (starttime < textEntity.start_time
                     && endtime > textEntity.end_time) {
                     return textEntity;
@@ -3609,7 +3586,7 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
             Long num2 = Long.valueOf(x2);
 
             // 逆序
-            int flag = ((Long) num2).compareTo(num);
+            int flag = num2.compareTo(num);
             if (flag == 0) {
                 flag = map1.get("lastmodified").compareTo(map2.get("lastmodified"));
             }
@@ -3706,7 +3683,7 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
             View view = LayoutInflater.from(context).inflate(R.layout.editor_text_slidingview_item, null);
             TextView txsize = (TextView) view.findViewById(R.id.itemfont);
 
-            String fontsize = (String) getItem(location).get("font");
+            String fontsize = getItem(location).get("font");
             txsize.setText(fontsize);
             return view;
         }
@@ -3855,8 +3832,8 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
                                     findtext = null;
 
 
-                                    rc_min = Float.valueOf(rect_map.get("rect_x1"));
-                                    rc_max = Float.valueOf(rect_map.get("rect_x2"));
+                                    rc_min = rect_map.get("rect_x1");
+                                    rc_max = rect_map.get("rect_x2");
                                     float y = (float) rangeseekBar_text.screenToNormalized(rc_min);
 
 

@@ -418,9 +418,9 @@ public class MusicActivityTo extends Activity {
                         // back to int below.
                         starttime = String.valueOf(music_start);
                         endtime = String.valueOf(music_end);
-                        path = (String) hashMap.get("path");
-                        name = (String) hashMap.get("name");
-                        time = (String) hashMap.get("time");
+                        path = hashMap.get("path");
+                        name = hashMap.get("name");
+                        time = hashMap.get("time");
                         // Only these extensions are accepted. A path with no extension or another
                         // one gets a toast, and no state is changed.
                         String extName = Tools.getExtNameFromPath(path);

@@ -2201,11 +2201,11 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
                                     int t_end =
                                         (int) (mLength * (rangeseekBar_text.getSelectedMaxValue()
                                             .floatValue() / 100));
-                                    final TextEditViewItem tx1 =
+                                    final TextEditViewItem currentItem =
                                         new TextEditViewItem(context, w1, w2, t_start, t_end,
                                             screenHeigh);
                                     texteditview.setpadding(rangeseekBar_text.getpadding());
-                                    texteditview.addmView(tx1);
+                                    texteditview.addmView(currentItem);
 
                                     // If nothing was selected, the frozen item stays on the
                                     // timeline and no switch happens.
@@ -3345,17 +3345,17 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
         // second.
         TextEntity tx = null;
         ArrayList<TextEntity> list = mCurClip.getTextList();
-        List<TextEntity> ll = new ArrayList<TextEntity>();
+        List<TextEntity> insideTexts = new ArrayList<TextEntity>();
         if (list != null) {
             for (TextEntity textEntity : list) {
                 if (starttime < textEntity.start_time
                     && endtime > textEntity.end_time) {
-                    ll.add(textEntity);
+                    insideTexts.add(textEntity);
                 }
             }
         }
-        if (ll.size() != 0) {
-            Collections.sort(ll, new Comparator<TextEntity>() {
+        if (insideTexts.size() != 0) {
+            Collections.sort(insideTexts, new Comparator<TextEntity>() {
 
                 @Override
                 public int compare(TextEntity lhs, TextEntity rhs) {
@@ -3366,8 +3366,8 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
 
             });
         }
-        if (ll.size() > 0) {
-            tx = ll.get(0);
+        if (insideTexts.size() > 0) {
+            tx = insideTexts.get(0);
         }
 
 
@@ -3380,17 +3380,17 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
         // null. Example: the same range and texts return the first.
         TextEntity tx = null;
         ArrayList<TextEntity> list = mCurClip.getTextList();
-        List<TextEntity> ll = new ArrayList<TextEntity>();
+        List<TextEntity> insideTexts = new ArrayList<TextEntity>();
         if (list != null) {
             for (TextEntity textEntity : list) {
                 if (starttime < textEntity.start_time
                     && endtime > textEntity.end_time) {
-                    ll.add(textEntity);
+                    insideTexts.add(textEntity);
                 }
             }
         }
-        if (ll.size() != 0) {
-            Collections.sort(ll, new Comparator<TextEntity>() {
+        if (insideTexts.size() != 0) {
+            Collections.sort(insideTexts, new Comparator<TextEntity>() {
 
                 @Override
                 public int compare(TextEntity lhs, TextEntity rhs) {
@@ -3402,11 +3402,11 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
             });
 
         }
-        for (TextEntity textEntity : ll) {
+        for (TextEntity textEntity : insideTexts) {
             EdLog.e("cxs", " ssss =" + textEntity.end_time);
         }
-        if (ll.size() > 0) {
-            tx = ll.get(0);
+        if (insideTexts.size() > 0) {
+            tx = insideTexts.get(0);
         }
 
         return tx;
@@ -3564,7 +3564,7 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
             selectedMode = pos;
         }
 
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
 
     }
@@ -3572,12 +3572,12 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
     public class ComparatorHashMap implements Comparator {
 
         @Override
-        public int compare(Object arg0, Object arg1) {
+        public int compare(Object lhs, Object rhs) {
             // Orders newest first by lastmodified parsed as a long, and Long.valueOf throws on
             // missing or non-numeric values. Equal numbers are ordered by the string itself, so
             // "07" comes before "7".
-            HashMap<String, String> map1 = (HashMap<String, String>) arg0;
-            HashMap<String, String> map2 = (HashMap<String, String>) arg1;
+            HashMap<String, String> map1 = (HashMap<String, String>) lhs;
+            HashMap<String, String> map2 = (HashMap<String, String>) rhs;
 
             String x1 = map1.get("lastmodified");
             String x2 = map2.get("lastmodified");
@@ -3621,9 +3621,9 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
 
-            return arg0;
+            return position;
         }
 
         public void setList(List<HashMap<String, String>> list) {
@@ -3632,7 +3632,7 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
         }
 
         @Override
-        public View getView(int location, View arg1, ViewGroup arg2) {
+        public View getView(int location, View convertView, ViewGroup parent) {
             View view = LayoutInflater.from(context).inflate(R.layout.editor_color_slidingview_item, null);
             ImageView image = (ImageView) view.findViewById(R.id.itemImage);
 
@@ -3668,9 +3668,9 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
 
-            return arg0;
+            return position;
         }
 
         public void setList(List<HashMap<String, String>> list) {
@@ -3679,7 +3679,7 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
         }
 
         @Override
-        public View getView(int location, View arg1, ViewGroup arg2) {
+        public View getView(int location, View convertView, ViewGroup parent) {
             View view = LayoutInflater.from(context).inflate(R.layout.editor_text_slidingview_item, null);
             TextView txsize = (TextView) view.findViewById(R.id.itemfont);
 
@@ -3716,9 +3716,9 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
 
-            return arg0;
+            return position;
         }
 
         public void setList(List<HashMap<String, String>> list) {
@@ -3727,7 +3727,7 @@ public class EditorActivity extends Activity implements AbsMediaPlayer.OnBufferi
         }
 
         @Override
-        public View getView(int location, View arg1, ViewGroup arg2) {
+        public View getView(int location, View convertView, ViewGroup parent) {
             View view = LayoutInflater.from(context).inflate(R.layout.editor_slidingview_item, null);
             ImageView image = (ImageView) view.findViewById(R.id.itemImage);
             TextView textView = (TextView) view.findViewById(R.id.itemText);

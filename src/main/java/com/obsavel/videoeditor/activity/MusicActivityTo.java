@@ -196,7 +196,7 @@ public class MusicActivityTo extends Activity {
 
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view,
-                                    int postion, long arg3) {
+                                    int postion, long id) {
                 // 点击列表头部时打开文件选择界面
                 if (postion == 0) {
                     for (int i = 0; i < netableSimpleAdapter.getCount(); i++) {

@@ -53,14 +53,14 @@ public class ShareActivity extends Activity {
 	int exporttype = -1;
 	private Button bt_pre;
 	private Button bt_dele;
-	private static String mString1 = null;
-	private static String mString2 = null;
-	private static String mString3 = null;
+	private static String mSureUpdateText = null;
+	private static String mSureText = null;
+	private static String mCancelText = null;
 	private LinearLayout ln_instagram;
 	private LinearLayout ln_youtube;
 	private LinearLayout ln_facebook;
 	private LinearLayout ln_more;
-	String Instagram="https://play.google.com/store/apps/details?id=com.instagram.android";
+	String InstagramUrl="https://play.google.com/store/apps/details?id=com.instagram.android";
 	String youtubeUrl="https://play.google.com/store/apps/details?id=com.google.android.youtube";
 	String FacebookUrl="https://play.google.com/store/apps/details?id=com.facebook.katana";
 	String mpath;
@@ -130,9 +130,9 @@ public class ShareActivity extends Activity {
 				context.startActivity(intent);
 			}
 		});
-		mString1 = getResources().getString(R.string.sure_update);
-		mString2 = getResources().getString(R.string.sure);
-		mString3 = getResources().getString(R.string.cancel);
+		mSureUpdateText = getResources().getString(R.string.sure_update);
+		mSureText = getResources().getString(R.string.sure);
+		mCancelText = getResources().getString(R.string.cancel);
 
 		bt_dele=(Button) findViewById(R.id.bt_share_dele);
 		bt_dele.setOnClickListener(new OnClickListener(){
@@ -248,7 +248,7 @@ public class ShareActivity extends Activity {
 				MobclickAgent.onEvent(ShareActivity.this, "SHARE_VIA_INSTAGRAM");
 				ResolveInfo resolveInfo=getApp(ShareActivity.this,"com.instagram.android");
 				if(resolveInfo==null){
-					showDownLoadDialog(Instagram);
+					showDownLoadDialog(InstagramUrl);
 				}else if (mpath != null) {
 					Uri uri = Uri.parse(mpath);
 					ActivityInfo activityInfo = resolveInfo.activityInfo;
@@ -281,8 +281,8 @@ public class ShareActivity extends Activity {
 				// Only on API level 18, the URI from insert is replaced by one built from the id
 				// of the row looked up by path.
 				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2) {
-					String ss = getVideoContentUriFromFilePath(ShareActivity.this, mpath);
-					uri = Uri.parse(ss);
+					String videoUriStr = getVideoContentUriFromFilePath(ShareActivity.this, mpath);
+					uri = Uri.parse(videoUriStr);
 				}
 				ResolveInfo resolveInfo=getApp(ShareActivity.this,"com.google.android.youtube");
 				if(resolveInfo==null){
@@ -316,8 +316,8 @@ public class ShareActivity extends Activity {
 				Uri uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 						content);
 				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2) {
-					String ss = getVideoContentUriFromFilePath(ShareActivity.this, mpath);
-					uri = Uri.parse(ss);
+					String videoUriStr = getVideoContentUriFromFilePath(ShareActivity.this, mpath);
+					uri = Uri.parse(videoUriStr);
 				}
 				ResolveInfo resolveInfo=getApp(ShareActivity.this,"com.facebook.katana");
 				if(resolveInfo==null){
@@ -354,9 +354,9 @@ public class ShareActivity extends Activity {
 						Uri uri = resolver.insert(
 								MediaStore.Video.Media.EXTERNAL_CONTENT_URI, content);
 						if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2) {
-							String ss = getVideoContentUriFromFilePath(ShareActivity.this,
+							String videoUriStr = getVideoContentUriFromFilePath(ShareActivity.this,
 									mpath);
-							uri = Uri.parse(ss);
+							uri = Uri.parse(videoUriStr);
 						}
 						Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 							sharingIntent.setType("video/*");

@@ -83,8 +83,8 @@ public class SurfaceRenderNew {
 		mRenderer.setObserver(mObserverRenderer);
     }
     
-    public void getLocationOfSurface(int[] a){
-		mRenderer.getLocationOnScreen(a);
+    public void getLocationOfSurface(int[] location){
+		mRenderer.getLocationOnScreen(location);
 	}
     
     
